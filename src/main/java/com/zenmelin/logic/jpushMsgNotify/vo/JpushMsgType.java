@@ -1,0 +1,8 @@
+package com.zenmelin.logic.jpushMsgNotify.vo;
+
+public enum JpushMsgType {
+
+	message,
+	notification
+
+}
