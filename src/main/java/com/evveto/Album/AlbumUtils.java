@@ -291,7 +291,7 @@ public class AlbumUtils
 	
 	private static void shareToWechat(Bitmap bitmap, int choose )
 	{
-		JniFunctions.shareBitmapToWechat( bitmap, choose ); 
+		JniFunctions.shareBitmapToWechat( bitmap );
 	}
 
     public static void openCamera()
