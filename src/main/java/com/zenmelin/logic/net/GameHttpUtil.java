@@ -66,6 +66,6 @@ public class GameHttpUtil {
 	}
 	
 	private static String getConfiguratorUrl() {
-		return HTTP_URL;
+		return System.getProperty("gateway.url", HTTP_URL);
 	}
 }

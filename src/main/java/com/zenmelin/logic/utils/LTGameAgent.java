@@ -81,6 +81,7 @@ public class LTGameAgent {
         mVersion = version;
         initDesCode();
         mKeyEventInfoDao = GameDaoManagerFactory.getLogicDaoManger().getDataHelper(KeyEventInfoDao.class, KeyEventInfo.class);
+        sendHeartBeat();
     }
 
     public static void initUserInfo(String openidParam,
