@@ -261,7 +261,10 @@ public class JniFunctions {
 				b3.getInt("fid");
 				String js2 = b3.getString("json");
 				try {
-					new JSONObject(js2).optString("id");
+					// moreGame sends no json
+					if (js2 != null) {
+						new JSONObject(js2).optString("id");
+					}
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -313,9 +316,9 @@ public class JniFunctions {
 	}
 
 	public static String elapsedRealtime(){
-		// The cast applies to the millisecond count before the division, so the result is whole
-		// seconds taken from the int value. For example, 5,000,000 ms gives "5000".
-		return "" + (int)SystemClock.elapsedRealtime() / 1000;
+		// Whole seconds since boot: the division comes before the cast, so a long uptime still
+		// fits. For example, 5,000,000 ms gives "5000".
+		return "" + (int)(SystemClock.elapsedRealtime() / 1000);
 	}
 	
 	// funId为Lua回调函数的id
