@@ -148,15 +148,15 @@ public class AlbumUtils
 	}
 	
 	/**
-	 * Stores the capture for a later share call; the event fires before these fields are set.
+	 * Stores the capture for a later share call; the event fires after these fields are set.
 	 */
 	public void onTakePhotoEnd(int cameraID , byte[] data, Camera.Size surfacesize  )
 	{
-		Cocos2dxHelper.dispatchEventEx("STARPHOTO_SUCCESS", "unuse");
-
 		mCameraID = cameraID;
 		mPhotoData = data;
 		mSurfaceViewSize = surfacesize;
+
+		Cocos2dxHelper.dispatchEventEx("STARPHOTO_SUCCESS", "unuse");
 	}
 	
 	public void onBegin()

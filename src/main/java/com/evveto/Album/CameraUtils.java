@@ -39,9 +39,7 @@ public class CameraUtils
 			}
 			if( Math.abs( wing2 - fix_w ) < minRecord )
 			{
-				// The stored distance uses height while the comparison uses the short side; these
-				// match only when height is the short side.
-				minRecord = Math.abs( size.height - fix_w );
+				minRecord = Math.abs( wing2 - fix_w );
 				resultSize = size;
 			}
 			 
@@ -54,7 +52,7 @@ public class CameraUtils
         	{
     			if( Math.abs( size.width - fix_w ) < minRecord )
     			{
-    				minRecord = Math.abs( size.height - fix_w );
+    				minRecord = Math.abs( size.width - fix_w );
     				resultSize = size;
     			}
         	}

@@ -50,7 +50,7 @@ public class AppStartTest {
 		assertNotNull(WGPlatform.WGGetObserver());
 	}
 
-	static boolean logged(String tag, String text) {
+	public static boolean logged(String tag, String text) {
 		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
 			if (item.msg.contains(text)) {
 				return true;

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the WeChat SDK's WXAPIFactory (WeChat itself can't be had here). The API it makes
  * asks the PackageManager whether WeChat (com.tencent.mm) is installed, and logs each request
- * that it would hand to WeChat.
+ * that it would hand to WeChat; the last one stays in lastReq.
  */
 package com.tencent.mm.sdk.openapi;
 
@@ -17,6 +17,8 @@ import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
 public class WXAPIFactory {
 
 	private static final String TAG = "WXAPIFactory";
+
+	public static BaseReq lastReq;
 
 	public static IWXAPI createWXAPI(final Context context, final String appId, final boolean checkSignature) {
 		Log.i(TAG, "createWXAPI " + appId + " checkSignature " + checkSignature);
@@ -57,6 +59,7 @@ public class WXAPIFactory {
 						sb.append(" thumb=").append(m.thumbData == null ? 0 : m.thumbData.length);
 					}
 				}
+				lastReq = req;
 				boolean installed = isWXAppInstalled();
 				sb.append(" taken=").append(installed);
 				Log.i(TAG, sb.toString());
