@@ -169,14 +169,13 @@ public class JniFunctionsTest {
 				+ "\"7\":\"{\\\"time\\\":\\\"" + past + "\\\",\\\"message\\\":\\\"tomorrow\\\",\\\"intervalDays\\\":0}\","
 				+ "\"week_12\":\"{\\\"time\\\":\\\"" + ahead + "\\\",\\\"message\\\":\\\"later\\\",\\\"intervalDays\\\":2}\"}");
 
-		Calendar todayAhead = Calendar.getInstance();
-		todayAhead.setTimeInMillis(now);
-		todayAhead.add(Calendar.HOUR_OF_DAY, 1);
-		int hour = todayAhead.get(Calendar.HOUR_OF_DAY);
-		todayAhead.setTimeInMillis(now);
-		todayAhead.set(Calendar.HOUR_OF_DAY, hour);
-		todayAhead.set(Calendar.MINUTE, (int) (now / 60000 % 60));
-		todayAhead.add(Calendar.DATE, 2);
+		Calendar inAnHour = Calendar.getInstance();
+		inAnHour.setTimeInMillis(now + 3600000L);
+		Calendar twoDaysOn = Calendar.getInstance();
+		twoDaysOn.setTimeInMillis(now);
+		twoDaysOn.set(Calendar.HOUR_OF_DAY, inAnHour.get(Calendar.HOUR_OF_DAY));
+		twoDaysOn.set(Calendar.MINUTE, inAnHour.get(Calendar.MINUTE));
+		twoDaysOn.add(Calendar.DATE, 2);
 
 		AlarmManager am = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
 		List<ShadowAlarmManager.ScheduledAlarm> alarms = shadowOf(am).getScheduledAlarms();
@@ -193,7 +192,7 @@ public class JniFunctionsTest {
 				assertEquals(now + 23 * 3600000L, alarm.getTriggerAtMs());
 			} else {
 				assertEquals(12, code);
-				assertEquals(todayAhead.getTimeInMillis(), alarm.getTriggerAtMs());
+				assertEquals(twoDaysOn.getTimeInMillis(), alarm.getTriggerAtMs());
 			}
 		}
 
