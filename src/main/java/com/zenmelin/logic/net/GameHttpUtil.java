@@ -65,6 +65,7 @@ public class GameHttpUtil {
 		sendRequest(url, httpCallable);
 	}
 	
+	// 系统属性 gateway.url 可把网关指向别的地址
 	private static String getConfiguratorUrl() {
 		return System.getProperty("gateway.url", HTTP_URL);
 	}
