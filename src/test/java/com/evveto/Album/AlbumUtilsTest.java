@@ -225,11 +225,15 @@ public class AlbumUtilsTest {
 	}
 
 	private String image(String name, int size, int color) throws Exception {
-		File file = new File(app.getCacheDir(), name);
+		return png(new File(app.getCacheDir(), name), size, size, color).getPath();
+	}
+
+	/** A solid PNG of that size and colour, written to file. */
+	public static File png(File file, int width, int height, int color) throws Exception {
 		FileOutputStream out = new FileOutputStream(file);
-		solid(size, size, color).compress(Bitmap.CompressFormat.PNG, 100, out);
+		solid(width, height, color).compress(Bitmap.CompressFormat.PNG, 100, out);
 		out.close();
-		return file.getPath();
+		return file;
 	}
 
 	private static byte[] jpeg(int color) {
@@ -238,7 +242,7 @@ public class AlbumUtilsTest {
 		return jpeg.toByteArray();
 	}
 
-	static Bitmap solid(int width, int height, int color) {
+	public static Bitmap solid(int width, int height, int color) {
 		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 		bitmap.eraseColor(color);
 		return bitmap;

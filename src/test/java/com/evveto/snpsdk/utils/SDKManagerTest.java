@@ -22,8 +22,9 @@ import android.webkit.ValueCallback;
 import android.webkit.WebView;
 import android.widget.Button;
 
+import com.evveto.Album.AlbumUtilsTest;
+
 import java.io.File;
-import java.io.FileOutputStream;
 import java.net.URLDecoder;
 import java.util.List;
 
@@ -124,9 +125,7 @@ public class SDKManagerTest {
 		Intent crop = activity.getNextStartedActivityForResult().intent;
 		assertEquals("com.android.camera.action.CROP", crop.getAction());
 		assertEquals(Uri.fromFile(head), crop.getData());
-		Bitmap cropped = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
-		cropped.eraseColor(Color.BLUE);
-		activity.receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
+		activity.receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", AlbumUtilsTest.solid(64, 64, Color.BLUE)));
 		idle();
 
 		String script = ((ShadowWebView) Shadow.extract(webView)).getLastEvaluatedJavascript();
@@ -139,13 +138,7 @@ public class SDKManagerTest {
 	}
 
 	private File png(String name, int width, int height, int color) throws Exception {
-		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-		bitmap.eraseColor(color);
-		File file = new File(app.getCacheDir(), name);
-		FileOutputStream out = new FileOutputStream(file);
-		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-		out.close();
-		return file;
+		return AlbumUtilsTest.png(new File(app.getCacheDir(), name), width, height, color);
 	}
 
 	private List<View> windows() {

@@ -88,17 +88,7 @@ public class HttpUtilTest {
 	public void eachCallableKindGetsItsResult() throws Exception {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("name", "value one"));
-		HttpUtil.sendRequest(params, base + "/json", new IJsonCallable() {
-			@Override
-			public void onSuccess(String responseData) {
-				results.add("success " + responseData);
-			}
-
-			@Override
-			public void onFailed(int errorCode, String errorMsg) {
-				results.add("failed " + errorCode);
-			}
-		});
+		HttpUtil.sendRequest(params, base + "/json", jsonRecorder());
 		assertEquals("POST /json null name=value+one", next(seen));
 		assertEquals("success {\"status\":\"200\",\"data\":\"ok\"}", next(results));
 
@@ -163,17 +153,7 @@ public class HttpUtilTest {
 		ServerSocket socket = new ServerSocket(0);
 		closedPort = socket.getLocalPort();
 		socket.close();
-		HttpUtil.sendRequest("http://127.0.0.1:" + closedPort + "/json", new IJsonCallable() {
-			@Override
-			public void onSuccess(String responseData) {
-				results.add("success");
-			}
-
-			@Override
-			public void onFailed(int errorCode, String errorMsg) {
-				results.add("failed " + errorCode);
-			}
-		});
+		HttpUtil.sendRequest("http://127.0.0.1:" + closedPort + "/json", jsonRecorder());
 		assertEquals("failed " + ServiceExceptionCode.httpHttpHostConnectExceptionCode.getCodeValue(), next(results));
 	}
 
@@ -194,6 +174,20 @@ public class HttpUtilTest {
 		GameHttpUtil.callInterface("/error", recorder());
 		assertEquals("failed 500 null", next(results));
 		assertNull(results.poll());
+	}
+
+	private IJsonCallable jsonRecorder() {
+		return new IJsonCallable() {
+			@Override
+			public void onSuccess(String responseData) {
+				results.add("success " + responseData);
+			}
+
+			@Override
+			public void onFailed(int errorCode, String errorMsg) {
+				results.add("failed " + errorCode);
+			}
+		};
 	}
 
 	private ISimpleJsonCallable recorder() {
