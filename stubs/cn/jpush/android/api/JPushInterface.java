@@ -1,7 +1,7 @@
 /*
  * Stand-in for JPush's JPushInterface (the push service can't be had here). With no push server,
  * setAlias answers the timeout code 6002 with the alias it was given; only a test's own call to
- * setAliasResultForTest may set another code.
+ * setAliasResultForTest may set other codes, answered in turn, the last one for every later call.
  */
 package cn.jpush.android.api;
 
@@ -12,18 +12,22 @@ public class JPushInterface {
 
 	private static final String TAG = "JPushInterface";
 
-	private static int sAliasResult = 6002;
+	private static int[] sAliasResults = {6002};
+
+	private static int sAliasCalls;
 
 	public static void init(Context context) {
 		Log.i(TAG, "init " + context);
 	}
 
 	public static void setAlias(Context context, String alias, TagAliasCallback callback) {
-		Log.i(TAG, "setAlias " + alias + " answers " + sAliasResult);
-		callback.gotResult(sAliasResult, alias, null);
+		int code = sAliasResults[Math.min(sAliasCalls++, sAliasResults.length - 1)];
+		Log.i(TAG, "setAlias " + alias + " answers " + code);
+		callback.gotResult(code, alias, null);
 	}
 
-	public static void setAliasResultForTest(int code) {
-		sAliasResult = code;
+	public static void setAliasResultForTest(int... codes) {
+		sAliasResults = codes;
+		sAliasCalls = 0;
 	}
 }

@@ -102,22 +102,22 @@ public class LTGameAgent {
         accountId = accountIdParam;
         accountName = accountNameParam;
         accountType = accountTypeParam;
+        roleid = roleidParam;
+        roleName = roleNameParam;
+        age = ageParam;
+        gender = genderParam;
+        clientid = clientidParam;
 
         if (TextUtils.isEmpty(roleidParam)) {
             Logger.w(TAG, "roleid is not init, you must init!!!!");
             return;
         }
-        roleid = roleidParam;
-        roleName = roleNameParam;
-        age = ageParam;
-        gender = genderParam;
 
 
         if (TextUtils.isEmpty(clientidParam)) {
             Logger.w(TAG, "clientid is not init, you must init!!!!");
             return;
         }
-        clientid = clientidParam;
     }
 
     private static void initDesCode() {
@@ -327,6 +327,8 @@ public class LTGameAgent {
             gameJson.put("sessionid", sessionId);
             gameJson.put("type", type);
             gameJson.put("actionid", actionid);
+            gameJson.put("amount", amount);
+            gameJson.put("currency", currency);
             gameJson.put("status", status);
             gameJson.put("sendkey", sendkey);
             gameJson.put("social_account", social_account);
@@ -367,6 +369,8 @@ public class LTGameAgent {
             gameJson.put("sessionid", sessionId);
             gameJson.put("actionid", actionid);
             gameJson.put("type", type);
+            gameJson.put("amount", amount);
+            gameJson.put("currency", currency);
             gameJson.put("status", status);
             gameJson.put("eventid", eventid);
             gameJson.put("diamond_consume", diamond_consume);

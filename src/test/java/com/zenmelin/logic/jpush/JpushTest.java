@@ -83,6 +83,22 @@ public class JpushTest {
 	}
 
 	@Test
+	public void aTimeoutAfterTheClearSucceededStillRetries() {
+		JPushInterface.setAliasResultForTest(0);
+		LTGameAgent.initJPush(null);
+		shadowOf(Looper.getMainLooper()).idle();
+
+		// the clear succeeds, the alias itself times out, then both succeed
+		JPushInterface.setAliasResultForTest(0, 6002, 0);
+		JpushManagerFactory.getInstance().setAlias(context);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(SharedPrefsUtil.getValue(context, "setAliasStatus", false));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+		assertEquals("setAlias 860000000000002 answers 0", setAliasCalls().get(5));
+		assertTrue(SharedPrefsUtil.getValue(context, "setAliasStatus", false));
+	}
+
+	@Test
 	public void listenersAreReplacedRemovedClearedAndNotified() {
 		IUINotifyManager manager = UINofityFactory.getInstance();
 		manager.clear();

@@ -3,6 +3,7 @@ package com.zenmelin.logic.jpush.manager;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 
 import cn.jpush.android.api.JPushInterface;
 import cn.jpush.android.api.TagAliasCallback;
@@ -31,6 +32,8 @@ public class JpushManagerImpl  implements IJpushManager{
 		// The callback and handler both read this field, so the latest caller's context is used
 		// for every retry.
 		this.context=context;
+		// Each request clears the alias again, so an earlier success no longer counts.
+		SharedPrefsUtil.putValue(context, SET_ALIAS_STATUS, false);
 		mHandler.sendMessage(mHandler.obtainMessage(MSG_SET_ALIAS, PhoneInfoFactory.getPhoneInfoManager().getDeviceId()));
 	}
 
@@ -42,7 +45,10 @@ public class JpushManagerImpl  implements IJpushManager{
 			case 0:
 				String logs = "Set tag and alias success";
 				Logger.i(TAG, logs,false);
-				SharedPrefsUtil.putValue(context, SET_ALIAS_STATUS, true);
+				// Only the alias itself counts; the clear before it also answers here.
+				if (!TextUtils.isEmpty(alias)) {
+					SharedPrefsUtil.putValue(context, SET_ALIAS_STATUS, true);
+				}
 				break;
 			case 6002:
 				logs = "Failed to set alias and tags due to timeout. Try again after 60s.";
