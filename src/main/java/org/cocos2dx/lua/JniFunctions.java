@@ -537,6 +537,8 @@ public class JniFunctions {
 			if (mac!=null) {
 				mac = mac.trim();
 			}
+			input.close();
+			pp.destroy();
 		} catch (IOException ex) {
 			ex.printStackTrace();
 		}

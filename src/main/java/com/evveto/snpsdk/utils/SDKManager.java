@@ -502,7 +502,7 @@ public class SDKManager {
                 if (SDKManager.getInstance().TYPE_HEAD) {//头像上传
                     String imageFilePath = URIUtil.getPath(SDKManager.getInstance().mContext, result);
                     String fix = imageFilePath.substring(imageFilePath.lastIndexOf(".") + 1);
-                    if ("jpg|jpeg|bmp|png|gif".indexOf(fix) != -1) {
+                    if (fix.matches("(?i)jpg|jpeg|bmp|png|gif")) {
                         File file = new File(SDKManager.getInstance().mHeadFilePath);
                         if (!file.exists()) {
                             file.mkdirs();
@@ -512,6 +512,7 @@ public class SDKManager {
 
                     } else {
                         Toast.makeText(SDKManager.getInstance().mContext, "\u8bf7\u9009\u62e9\u5408\u9002\u7684\u56fe\u7247", Toast.LENGTH_LONG).show();
+                        SDKManager.getInstance().TYPE_HEAD = false;
                         onReceiveValue(null);
                     }
 
@@ -534,7 +535,7 @@ public class SDKManager {
                         }
                         String imageFilePath = URIUtil.getPath(SDKManager.getInstance().mContext, result);
                         String fix = imageFilePath.substring(imageFilePath.lastIndexOf(".") + 1);
-                        if ("jpg|jpeg|bmp|png|gif".indexOf(fix) != -1) {
+                        if (fix.matches("(?i)jpg|jpeg|bmp|png|gif")) {
                             String imgPath = ImageUtils.compressImage(imageFilePath);
                             File ff = new File(imgPath);
                             if (ff != null && ff.exists()) {
@@ -584,7 +585,9 @@ public class SDKManager {
         try {
             ((Activity) mContext).startActivityForResult(intent, ZOOM_RESULTCODE);
         } catch (Exception e) {
-
+            e.printStackTrace();
+            TYPE_HEAD = false;
+            onReceiveValue(null);
         }
     }
 
@@ -593,7 +596,8 @@ public class SDKManager {
         if (data == null) {
             //链接方式
             if (SDKManager.getInstance().TYPE_HEAD) {
-
+                SDKManager.getInstance().TYPE_HEAD = false;
+                onReceiveValue(null);
             } else {
 
             }

@@ -137,6 +137,53 @@ public class SDKManagerTest {
 		assertEquals(Color.BLUE, page.getPixel(32, 32));
 	}
 
+	@Test
+	public void aFileIsTakenByItsWholeExtensionInAnyCase() throws Exception {
+		assertTrue(upload(png("SHOT.PNG", 200, 100, Color.CYAN)).getPath().endsWith(".jpg"));
+		assertEquals(null, upload(png("shot.pn", 200, 100, Color.CYAN)));
+	}
+
+	@Test
+	public void aHeadImageLeftUncroppedLeavesLaterUploadsAnswered() throws Exception {
+		File head = png("head.jpg", 300, 200, Color.RED);
+		// the user cancels the crop screen
+		chooseHead(head, true);
+		ShadowActivity activity = shadowOf(app);
+		activity.receiveResult(activity.getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+		assertTrue(upload(png("chosen.png", 200, 100, Color.CYAN)).getPath().endsWith(".jpg"));
+
+		// no crop screen is installed
+		chooseHead(head, false);
+		assertTrue(upload(png("chosen.png", 200, 100, Color.CYAN)).getPath().endsWith(".jpg"));
+
+		// the user picks a file that is no image
+		chooseHead(png("head.txt", 300, 200, Color.RED), true);
+		assertTrue(upload(png("chosen.png", 200, 100, Color.CYAN)).getPath().endsWith(".jpg"));
+	}
+
+	private void chooseHead(File head, boolean cropInstalled) {
+		assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "upload://my.setting.headerImage/"));
+		ShadowActivity activity = shadowOf(app);
+		Intent chooser = activity.getNextStartedActivityForResult().intent;
+		shadowOf(app.getApplication()).checkActivities(!cropInstalled);
+		activity.receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(head)));
+		shadowOf(app.getApplication()).checkActivities(false);
+	}
+
+	/** Plays the file chooser for a page's file input; Uri.EMPTY when the page hears nothing. */
+	private Uri upload(File chosen) {
+		final Uri[] received = {Uri.EMPTY};
+		((SDKManager.WebChromeClient) shadowOf(webView).getWebChromeClient()).openFileChooser(new ValueCallback<Uri>() {
+			@Override
+			public void onReceiveValue(Uri value) {
+				received[0] = value;
+			}
+		}, "image/*", "");
+		ShadowActivity activity = shadowOf(app);
+		activity.receiveResult(activity.getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(chosen)));
+		return received[0];
+	}
+
 	private File png(String name, int width, int height, int color) throws Exception {
 		return AlbumUtilsTest.png(new File(app.getCacheDir(), name), width, height, color);
 	}
