@@ -74,8 +74,14 @@ public abstract class CommonJsonHttpCallable  implements IJsonHttpCallable{
 	
 	@Override
 	public void onResponseDataError(String errorCode, String msg, String extra) {
-		// Throws NumberFormatException if errorCode is not a decimal integer.
-		onFailed(Integer.parseInt(errorCode), msg);
+		// An errorCode that is not a decimal integer is reported as -1, like a business failure.
+		int code = -1;
+		try {
+			code = Integer.parseInt(errorCode);
+		} catch (NumberFormatException e) {
+			// reported as -1
+		}
+		onFailed(code, msg);
 	}
 
 	

@@ -66,7 +66,7 @@ public abstract class BaseEntity<T> implements Serializable
             }
         }
         
-        // Reached only when copying failed; callers of copyEntity and clone must handle null.
+        // Reached only when copying failed; callers of copyEntity must handle null.
         return null;
     }
     
@@ -81,8 +81,11 @@ public abstract class BaseEntity<T> implements Serializable
         throws CloneNotSupportedException
     {
         
-        // Returns null rather than throwing CloneNotSupportedException when the serialized copy
-        // fails.
-        return copyEntity();
+        // Throws CloneNotSupportedException when the serialized copy fails.
+        Object copy = copyEntity();
+        if (copy == null) {
+            throw new CloneNotSupportedException();
+        }
+        return copy;
     }
 }

@@ -183,9 +183,10 @@ public class ThreadUtil {
         try {
             Thread.sleep(time);
         } catch (InterruptedException e) {
-            // The interrupt is logged but the interrupted flag is not set again, so callers
-            // further up cannot see it.
+            // The interrupt is logged and the interrupted flag set again, so callers further up
+            // can see it.
             Logger.w(TAG, e.getLocalizedMessage(), e);
+            Thread.currentThread().interrupt();
         }
     }
 
@@ -209,6 +210,7 @@ public class ThreadUtil {
                 t = future.get();
             } catch (InterruptedException e) {
                 Logger.w(TAG, e.getLocalizedMessage(), e);
+                Thread.currentThread().interrupt();
             } catch (ExecutionException e) {
                 Logger.w(TAG, e.getLocalizedMessage(), e);
             }

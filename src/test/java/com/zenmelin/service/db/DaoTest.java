@@ -1,7 +1,9 @@
 package com.zenmelin.service.db;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.zenmelin.service.db.annotations.DbFieldProperty;
 import com.zenmelin.service.db.annotations.DbFields;
@@ -14,6 +16,7 @@ import com.zenmelin.service.entity.BaseEntity;
 import java.io.File;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.junit.Before;
@@ -68,6 +71,8 @@ public class DaoTest {
 	public interface IPlayerService {
 		@DbTransactional
 		void addAll(List<Player> players, boolean failAfter);
+
+		void addEach(List<Player> players, boolean failAfter);
 	}
 
 	public static class PlayerService implements IPlayerService {
@@ -75,6 +80,11 @@ public class DaoTest {
 
 		@Override
 		public void addAll(List<Player> players, boolean failAfter) {
+			addEach(players, failAfter);
+		}
+
+		@Override
+		public void addEach(List<Player> players, boolean failAfter) {
 			for (Player player : players) {
 				dao.insert(player);
 			}
@@ -151,7 +161,35 @@ public class DaoTest {
 		proxy.addAll(Arrays.asList(new Player(1L, "a", 1, null), new Player(2L, "b", 2, null)), false);
 		assertEquals(Long.valueOf(2), dao.queryCount(new Player()));
 
-		proxy.addAll(Arrays.asList(new Player(3L, "c", 3, null), new Player(4L, "d", 4, null)), true);
+		try {
+			proxy.addAll(Arrays.asList(new Player(3L, "c", 3, null), new Player(4L, "d", 4, null)), true);
+			fail();
+		} catch (IllegalStateException expected) {
+		}
 		assertEquals(Long.valueOf(2), dao.queryCount(new Player()));
+
+		// without a transaction the insert stays, and the error still reaches the caller
+		try {
+			proxy.addEach(Arrays.asList(new Player(5L, "e", 5, null)), true);
+			fail();
+		} catch (IllegalStateException expected) {
+		}
+		assertEquals(Long.valueOf(3), dao.queryCount(new Player()));
+	}
+
+	@Test
+	public void aNullNumberReadsBackAsNullAndFieldsStartingWithIMapInATurkishLocale() {
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(new Locale("tr", "TR"));
+		try {
+			PlayerDao turkish = new PlayerDao();
+			turkish.init(Player.class, dao.getDatabase());
+			turkish.insert(new Player(6L, "ida", null, null));
+			Player read = turkish.query(new Player(), Player.class).get(0);
+			assertEquals(Long.valueOf(6), read.getId());
+			assertNull(read.getScore());
+		} finally {
+			Locale.setDefault(locale);
+		}
 	}
 }

@@ -92,7 +92,7 @@ public class HttpUtilTest {
 		assertEquals("POST /json null name=value+one", next(seen));
 		assertEquals("success {\"status\":\"200\",\"data\":\"ok\"}", next(results));
 
-		HttpUtil.sendRequest(base + "/error", new BaseJsonHttpCallable() {
+		BaseJsonHttpCallable errors = new BaseJsonHttpCallable() {
 			@Override
 			public void onSuccess(String responseData) {
 				results.add("success " + responseData);
@@ -102,9 +102,12 @@ public class HttpUtilTest {
 			public void onFailed(int errorCode, String errorMsg) {
 				results.add("failed " + errorCode + " " + errorMsg);
 			}
-		});
+		};
+		HttpUtil.sendRequest(base + "/error", errors);
 		assertEquals("POST /error null ", next(seen));
 		assertEquals("failed 500 null", next(results));
+		errors.onResponseDataError("E01", "no such game", null);
+		assertEquals("failed -1 no such game", next(results));
 
 		HttpUtil.sendRequest(base + "/params", new ICustomRequestParamsCallable() {
 			@Override

@@ -63,8 +63,9 @@ public abstract class BaseDao<T,ID extends Serializable> implements IBaseDao<T,I
 			Long startTime = System.currentTimeMillis();
 			this.database = database;
 			// The DbTables tableName is used when present, otherwise the fully qualified class
-			// name. That name is concatenated straight into SQL.
-			this.tableName = entityClass.getAnnotation(DbTables.class)==null ? entityClass.getName() : (entityClass.getAnnotation(DbTables.class).tableName()==null ? entityClass.getName() : entityClass.getAnnotation(DbTables.class).tableName());
+			// name in double quotes, so that its dots still parse. That name is concatenated
+			// straight into SQL.
+			this.tableName = entityClass.getAnnotation(DbTables.class)==null ? "\"" + entityClass.getName() + "\"" : (entityClass.getAnnotation(DbTables.class).tableName()==null ? "\"" + entityClass.getName() + "\"" : entityClass.getAnnotation(DbTables.class).tableName());
 			this.entityClass  = entityClass;
 			if(database==null){
 				Logger.i(TAG, "database is null", false);
@@ -702,19 +703,20 @@ public abstract class BaseDao<T,ID extends Serializable> implements IBaseDao<T,I
 						continue;
 					}
 					// The cursor getter is chosen by the field's declared type and passed to the
-					// setter found by name. Any other type is read as a string and logged, so the
+					// setter found by name; a NULL column leaves a Long, Integer, Float or Double
+					// field null. Any other type is read as a string and logged, so the
 					// setter must accept a String or invoke will throw.
 					if (fieldType == String.class)
 					{
 						method.invoke(entity, cursor.getString(columnIndex));
 					}else if (fieldType == Long.class || fieldType == long.class) {
-						method.invoke(entity, cursor.getLong(columnIndex));
+						method.invoke(entity, fieldType == Long.class && cursor.isNull(columnIndex) ? null : cursor.getLong(columnIndex));
 					} else if (fieldType == Integer.class || fieldType == int.class) {
-						method.invoke(entity, cursor.getInt(columnIndex));
+						method.invoke(entity, fieldType == Integer.class && cursor.isNull(columnIndex) ? null : cursor.getInt(columnIndex));
 					} else if (fieldType == Float.class || fieldType == float.class) {
-						method.invoke(entity, cursor.getFloat(columnIndex));
+						method.invoke(entity, fieldType == Float.class && cursor.isNull(columnIndex) ? null : cursor.getFloat(columnIndex));
 					} else if (fieldType == Double.class || fieldType == double.class) {
-						method.invoke(entity, cursor.getDouble(columnIndex));
+						method.invoke(entity, fieldType == Double.class && cursor.isNull(columnIndex) ? null : cursor.getDouble(columnIndex));
 					} else if (fieldType == byte[].class) {
 						// The blob is wrapped in an Object array so that invoke receives it as one
 						// argument rather than as varargs.
@@ -864,7 +866,7 @@ public abstract class BaseDao<T,ID extends Serializable> implements IBaseDao<T,I
 		// The setter name is "set" plus the field name with its first letter upper-cased, so field
 		// userName maps to setUserName. Only methods declared on the class itself are searched,
 		// and the first method with that name is taken whatever its parameters.
-		String fieldSetName = "set"+fieldName.substring(0, 1).toUpperCase(Locale.getDefault())+fieldName.substring(1);
+		String fieldSetName = "set"+fieldName.substring(0, 1).toUpperCase(Locale.ROOT)+fieldName.substring(1);
 		for(int i=0;i<methodList.length;i++)
 		{
 			Method fm = methodList[i];
@@ -891,7 +893,7 @@ public abstract class BaseDao<T,ID extends Serializable> implements IBaseDao<T,I
 		String fieldName = field.getName();
 		// The getter uses the same naming rule with the prefix "get", so a boolean isX getter is
 		// not found and that field is left out of getValues.
-		String fieldGetName = "get"+fieldName.substring(0, 1).toUpperCase(Locale.getDefault())+fieldName.substring(1);
+		String fieldGetName = "get"+fieldName.substring(0, 1).toUpperCase(Locale.ROOT)+fieldName.substring(1);
 		for(int i=0;i<methodList.length;i++)
 		{
 			Method fm = methodList[i];

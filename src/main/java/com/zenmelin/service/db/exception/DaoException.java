@@ -12,15 +12,14 @@ import com.zenmelin.service.exception.ServiceException;
 public class DaoException extends ServiceException {
 
     /**
-     * The database field is not transient, so serializing this exception will try to serialize the
-     * SQLiteDatabase.
+     * The database field is transient, so serializing this exception leaves the SQLiteDatabase out.
      */
     private static final long serialVersionUID = 1L;
 
     /**
      * database
      */
-    private SQLiteDatabase database;
+    private transient SQLiteDatabase database;
 
 
     /**

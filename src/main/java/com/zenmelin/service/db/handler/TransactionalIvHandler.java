@@ -9,6 +9,7 @@ import com.zenmelin.service.log.Logger;
 import com.zenmelin.service.pool.ThreadUtil;
 
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
 /**
@@ -73,11 +74,11 @@ public class TransactionalIvHandler implements InvocationHandler {
 
         if (!isNeedTransaction) {
             try {
-                // Exceptions from the target are logged and swallowed; the caller sees null
-                // instead of the error.
+                // Exceptions from the target are logged and thrown on to the caller as they were.
                 result = method.invoke(target, args);
             } catch (Exception ex) {
                 Logger.e(TAG, ex.getLocalizedMessage(), ex);
+                throw ex instanceof InvocationTargetException ? ex.getCause() : ex;
             }
         } else {
             try {
@@ -90,6 +91,7 @@ public class TransactionalIvHandler implements InvocationHandler {
                 database.setTransactionSuccessful();
             } catch (Exception ex) {
                 Logger.e(TAG, ex.getLocalizedMessage(), ex);
+                throw ex instanceof InvocationTargetException ? ex.getCause() : ex;
             } finally {
                 try {
                     // Always runs to release the transaction begun above, whether the call

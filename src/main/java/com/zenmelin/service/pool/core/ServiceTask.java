@@ -49,6 +49,7 @@ public class ServiceTask<T> extends FutureTask<T> implements IServiceTask<T> {
 		} catch (InterruptedException e) {
 			this.cancel();
 			e.printStackTrace();
+			Thread.currentThread().interrupt();
 		} catch (ExecutionException e) {
 			this.cancel();
 			e.printStackTrace();

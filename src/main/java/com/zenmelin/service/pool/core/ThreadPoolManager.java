@@ -114,8 +114,11 @@ public class ThreadPoolManager implements IThreadPoolManager {
             Logger.w(TAG, "execute mothod removeTask task is null.");
             result = true;
         } else {
-            // This read of the map is not synchronized, unlike in createOrGetThreadPool.
-            ServiceThreadPool threadPool = threadPoolMap.get(futureTask.getPoolParameter());
+            ServiceThreadPool threadPool;
+            // The map is read under its lock, as in createOrGetThreadPool.
+            synchronized (threadPoolMap) {
+                threadPool = threadPoolMap.get(futureTask.getPoolParameter());
+            }
             if (threadPool != null) {
                 // A rejected task is waiting in the backlog queue, not in the pool's own queue, so
                 // it has to be removed from there.
@@ -130,14 +133,16 @@ public class ThreadPoolManager implements IThreadPoolManager {
     }
 
     private void logRunningThreadsInfo() {
-        // This iterates the map without the lock, so it can run at the same time as pool creation.
-        Set<IPoolParameter> keys = threadPoolMap.keySet();
-        Log.i(TAG, "threadPoolMap info start ==>");
-        for (IPoolParameter param : keys) {
-            ServiceThreadPool pool = threadPoolMap.get(param);
-            Log.i(TAG, "pool : " + pool + ";type : " + param);
+        // This iterates the map under its lock, so pool creation waits until it is done.
+        synchronized (threadPoolMap) {
+            Set<IPoolParameter> keys = threadPoolMap.keySet();
+            Log.i(TAG, "threadPoolMap info start ==>");
+            for (IPoolParameter param : keys) {
+                ServiceThreadPool pool = threadPoolMap.get(param);
+                Log.i(TAG, "pool : " + pool + ";type : " + param);
+            }
+            Log.i(TAG, "threadPoolMap info end ==>");
         }
-        Log.i(TAG, "threadPoolMap info end ==>");
     }
 
     private class ServiceThreadPool extends ThreadPoolExecutor {
@@ -149,6 +154,7 @@ public class ThreadPoolManager implements IThreadPoolManager {
                     poolParameter.getPoolQueueSize() == 0 ? new SynchronousQueue<Runnable>() : new ArrayBlockingQueue<Runnable>(poolParameter.getPoolQueueSize()),
                     new CommonThreadFactory(String.valueOf(poolParameter)),
                     handler);
+            allowCoreThreadTimeOut(poolParameter.isAllowCoreThreadTimeOut());
         }
     }
 }

@@ -95,14 +95,13 @@ public class FileUtil {
      * @param filePath : file path.
      * @return You can return the length of folders,files,empty
      */
-    public static int getFileLength(String filePath) {
+    public static long getFileLength(String filePath) {
         File file = new File(filePath);
         if (!file.exists()) {
             return 0;
         }
-        // Files over Integer.MAX_VALUE bytes overflow this cast; directories give a
-        // platform-defined length.
-        return (int) file.length();
+        // Directories give a platform-defined length.
+        return file.length();
     }
     
     /**

@@ -369,13 +369,18 @@ public abstract class AbstractHttpService implements IHttpService {
 		if(httpRequest != null){
 			HttpParams params = this.httpRequest.getParams();
 			
-			// Timeouts of zero or less are not applied, so the client's defaults stay in place.
+			// The holder's timeouts replace the service's own. Timeouts of zero or less are not
+			// applied, so the client's defaults stay in place.
 			if (this.requestParamSetHolder.getConnectionTime() != null && this.requestParamSetHolder.getConnectionTime() > 0) {
 				this.connectionTime = this.requestParamSetHolder.getConnectionTime();
+			}
+			if (this.connectionTime != null && this.connectionTime > 0) {
 				HttpConnectionParams.setConnectionTimeout(params, this.connectionTime);
 			}
 			if (this.requestParamSetHolder.getReadTime()!= null && this.requestParamSetHolder.getReadTime() > 0) {
 				this.readTime = this.requestParamSetHolder.getReadTime();
+			}
+			if (this.readTime != null && this.readTime > 0) {
 				HttpConnectionParams.setSoTimeout(params, this.readTime);
 			}
 		}

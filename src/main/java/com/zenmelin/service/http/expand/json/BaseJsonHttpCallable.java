@@ -42,12 +42,17 @@ public abstract class BaseJsonHttpCallable implements IJsonHttpCallable {
 	}
 
 	/**
-	 * Throws NumberFormatException if errorCode is not a decimal integer, for example "E01".
+	 * An errorCode that is not a decimal integer, for example "E01" or null, is reported as -1.
 	 */
 	@Override
 	public void onResponseDataError(String errorCode, String errorMsg, String errorMsgDetail) {
-		// Throws NumberFormatException if errorCode is not a decimal integer, for example "E01".
-		onFailed(Integer.parseInt(errorCode), errorMsg);
+		int code = -1;
+		try {
+			code = Integer.parseInt(errorCode);
+		} catch (NumberFormatException e) {
+			// reported as -1
+		}
+		onFailed(code, errorMsg);
 	}
 
 	@Override
