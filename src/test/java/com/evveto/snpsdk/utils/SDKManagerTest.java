@@ -116,12 +116,10 @@ public class SDKManagerTest {
 
 	@Test
 	public void aCroppedHeadImageReachesThePage() throws Exception {
-		assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "upload://my.setting.headerImage/"));
-		ShadowActivity activity = shadowOf(app);
-		Intent chooser = activity.getNextStartedActivityForResult().intent;
 		File head = png("head.jpg", 300, 200, Color.RED);
-		activity.receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(head)));
+		chooseHead(head, true);
 
+		ShadowActivity activity = shadowOf(app);
 		Intent crop = activity.getNextStartedActivityForResult().intent;
 		assertEquals("com.android.camera.action.CROP", crop.getAction());
 		assertEquals(Uri.fromFile(head), crop.getData());
