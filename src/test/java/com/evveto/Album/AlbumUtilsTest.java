@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowSurfaceView;
 
 /**
- * J12: the camera preview in the engine's layout, a picture taken, and the share image (photo or
+ * The camera preview in the engine's layout, a picture taken, and the share image (photo or
  * background, QR code, overlays) handed to WeChat's timeline. The test plays the camera.
  */
 @RunWith(RobolectricTestRunner.class)

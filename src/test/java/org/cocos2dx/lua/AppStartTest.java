@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
 /**
- * J1: the app starts from SplashActivity to a resumed AppActivity with every part set up.
+ * The app starts from SplashActivity to a resumed AppActivity with every part set up.
  * With -Drobolectric.logging=stdout this is also the README's start command.
  */
 @RunWith(RobolectricTestRunner.class)

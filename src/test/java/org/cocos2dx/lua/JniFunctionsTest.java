@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSystemClock;
 
 /**
- * J1 to J9 through JniFunctions as the Lua scripts call it, with AppActivity started; what reaches
+ * The bridge jobs through JniFunctions as the Lua scripts call it, with AppActivity started; what reaches
  * Lua and the SDKs is read from the stand-ins' log.
  */
 @RunWith(RobolectricTestRunner.class)

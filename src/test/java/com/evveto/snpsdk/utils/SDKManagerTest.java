@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * J13: the web window that JniFunctions.showSNPWindow opens, with its cookies, close and back, a
+ * The web window that JniFunctions.showSNPWindow opens, with its cookies, close and back, a
  * file upload and a head-image crop. The test plays the file chooser and the crop.
  */
 @RunWith(RobolectricTestRunner.class)

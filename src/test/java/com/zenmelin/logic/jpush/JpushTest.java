@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 /**
- * J11: LTGameAgent.initJPush sets the device id as the JPush alias, retrying on timeout; the UI
+ * LTGameAgent.initJPush sets the device id as the JPush alias, retrying on timeout; the UI
  * notify manager keeps one listener per class and notifies the push listeners.
  */
 @RunWith(RobolectricTestRunner.class)

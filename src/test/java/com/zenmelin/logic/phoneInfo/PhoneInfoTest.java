@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
- * J17: the phone info manager answers from the device that Robolectric gives.
+ * The phone info manager answers from the device that Robolectric gives.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneInfoTest {

@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 /**
- * J10: events go through JniFunctions.zqlt_* (LTGameAgent where the bridge has no call) to the
+ * Events go through JniFunctions.zqlt_* (LTGameAgent where the bridge has no call) to the
  * gateway stand-in, which decrypts them; failed posts are kept in SQLite and sent again.
  */
 @RunWith(RobolectricTestRunner.class)

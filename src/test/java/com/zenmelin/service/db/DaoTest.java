@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J16: a BaseDao subclass through DaoManagerFactory, and transactions through TransactionlProxy.
+ * A BaseDao subclass through DaoManagerFactory, and transactions through TransactionlProxy.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DaoTest {

@@ -37,7 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J14: requests go through the pool to a loopback server; results, status and transport errors
+ * Requests go through the pool to a loopback server; results, status and transport errors
  * reach the callable; headers and request params set by the callable reach the request.
  */
 @RunWith(RobolectricTestRunner.class)

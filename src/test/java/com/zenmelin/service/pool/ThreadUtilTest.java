@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J15: works run on pools per parameter; a full pool keeps the rejected tasks and runs them later.
+ * Works run on pools per parameter; a full pool keeps the rejected tasks and runs them later.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ThreadUtilTest {
