@@ -130,9 +130,9 @@ public class AlbumUtils
 			photo = BitmapFactory.decodeByteArray( mPhotoData, 0, mPhotoData.length );
 			Matrix matrix = new Matrix();
 			matrix.setRotate(degree, photo.getWidth() / 2 , photo.getHeight() / 2);
-			// facing 0 is the back camera, which keeps scale 1; the front camera flips
-			// horizontally to undo its mirror.
-			matrix.postScale( info.facing == 0 ? 1 : -1, 1);
+			// The back camera keeps scale 1; the front camera flips horizontally to undo its
+			// mirror.
+			matrix.postScale( info.facing == Camera.CameraInfo.CAMERA_FACING_BACK ? 1 : -1, 1);
 			photo = Bitmap.createBitmap(photo, 0, 0, photo.getWidth(), photo.getHeight(), matrix, true);					
 		}		
 		//根据surfaceView与游戏窗口大小 微调 相机图片尺寸

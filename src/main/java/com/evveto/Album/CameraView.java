@@ -204,11 +204,9 @@ public class CameraView extends SurfaceView  implements SurfaceHolder.Callback, 
 			//对焦模式
 			// 设置照片的对焦参数
 			List<String> focusModes = parameters.getSupportedFocusModes();
-			// Tests the focus list with the flash-mode constant; its string value "auto" matches
-			// the auto focus mode.
-			if( focusModes.contains(Camera.Parameters.FLASH_MODE_AUTO))
+			if( focusModes.contains(Camera.Parameters.FOCUS_MODE_AUTO))
 			{
-			    parameters.setFocusMode(Camera.Parameters.FLASH_MODE_AUTO);
+			    parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_AUTO);
 			}	
 			
 			mCamera.setParameters( parameters ); //设置相机的参数
@@ -265,7 +263,7 @@ public class CameraView extends SurfaceView  implements SurfaceHolder.Callback, 
     		Bitmap photo = BitmapFactory.decodeByteArray( data, 0, data.length );
     		Matrix matrix = new Matrix();
 			matrix.setRotate(degree, photo.getWidth() / 2 , photo.getHeight() / 2);
-			matrix.postScale( info.facing == 0 ? 1 : -1, 1);
+			matrix.postScale( info.facing == Camera.CameraInfo.CAMERA_FACING_BACK ? 1 : -1, 1);
 			// The rotated bitmap is discarded; AlbumUtils rotates the raw data again itself.
 			Bitmap.createBitmap( photo, 0, 0, photo.getWidth(), photo.getHeight(), matrix, true);
         }

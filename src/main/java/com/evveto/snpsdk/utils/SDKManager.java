@@ -645,7 +645,7 @@ public class SDKManager {
                 } catch (UnsupportedEncodingException e1) {
                     e1.printStackTrace();
                 }
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 
                     mWebview.evaluateJavascript("setSdkUploadImg(" + bit + ")", new ValueCallback<String>() {
                         @Override

@@ -49,9 +49,9 @@ public class FileUtil {
 			input.read(head);
 			
 			//根据文件头的BOM判断编码：EF BB BF 为 UTF-8，FE FF 为 Unicode
-			if(head[0] == -17 && head[1] == -69 && head[2] == -65){
+			if(head[0] == (byte) 0xEF && head[1] == (byte) 0xBB && head[2] == (byte) 0xBF){
 				fileEncode = "UTF-8";
-			}else if(head[0] == -0x02 && head[1] == -0x01){
+			}else if(head[0] == (byte) 0xFE && head[1] == (byte) 0xFF){
 				fileEncode = "Unicode";
 			}else{
 				fileEncode = "gb2312";
