@@ -23,23 +23,21 @@ public class CameraUtils
 		// for example, 1440x1080 gives 0.75.
 		final float rate = 3f/4;
 		
-		int fix_w = w;
-		
 		Camera.Size resultSize = null;
 		
 		double minRecord = Double.MAX_VALUE;
 		for(Camera.Size size : list)
     	{
-			int wing = size.width > size.height ? size.width : size.height;
-			int wing2 = size.width > size.height ? size.height : size.width;
-			double _rate = (double)wing2 / wing;
+			int longSide = size.width > size.height ? size.width : size.height;
+			int shortSide = size.width > size.height ? size.height : size.width;
+			double _rate = (double)shortSide / longSide;
 			if( Math.abs(_rate - rate) > 0.1 )
 			{
 				continue;
 			}
-			if( Math.abs( wing2 - fix_w ) < minRecord )
+			if( Math.abs( shortSide - w ) < minRecord )
 			{
-				minRecord = Math.abs( wing2 - fix_w );
+				minRecord = Math.abs( shortSide - w );
 				resultSize = size;
 			}
 			 
@@ -50,9 +48,9 @@ public class CameraUtils
 			minRecord = Double.MAX_VALUE;
     		for(Camera.Size size : list)
         	{
-    			if( Math.abs( size.width - fix_w ) < minRecord )
+    			if( Math.abs( size.width - w ) < minRecord )
     			{
-    				minRecord = Math.abs( size.width - fix_w );
+    				minRecord = Math.abs( size.width - w );
     				resultSize = size;
     			}
         	}

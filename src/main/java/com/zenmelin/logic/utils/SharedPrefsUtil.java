@@ -16,8 +16,7 @@ public class SharedPrefsUtil {
      * @param key   存储名称
      */
     public static void putValue(Context context, String key, int value) {
-        Context ctx = context;
-        SharedPreferences.Editor sp = ctx.getSharedPreferences(
+        SharedPreferences.Editor sp = context.getSharedPreferences(
                 SETTING, Context.MODE_PRIVATE).edit();
         sp.putInt(key, value);
         sp.commit();
@@ -30,8 +29,7 @@ public class SharedPrefsUtil {
      * @return 存储值
      */
     public static int getValue(Context context, String key, int defValue) {
-        Context ctx = context;
-        SharedPreferences sp = ctx.getSharedPreferences(
+        SharedPreferences sp = context.getSharedPreferences(
                 SETTING, Context.MODE_PRIVATE);
         int value = sp.getInt(key, defValue);
         return value;
